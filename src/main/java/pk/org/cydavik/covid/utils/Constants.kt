@@ -14,5 +14,6 @@ class Constants {
     const val SPLASH_DELAY = 1500L
     const val CATEGORY_NAME="categoryName"
     const val CATEGORY_INDEX="categoryIndex"
+    const val LANDSCAPE="landscape"
     }
 }

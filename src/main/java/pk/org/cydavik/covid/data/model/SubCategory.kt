@@ -3,4 +3,4 @@ package pk.org.cydavik.covid.data.model
 /**
  * Both fields default, so a no-argument constructor exists and the items list starts empty.
  */
-data class SubCategory(var Subcategory: String = "", var subCategoryItems: ArrayList<SubCategoryItem> = arrayListOf())
+data class SubCategory(var subcategory: String = "", var subCategoryItems: ArrayList<SubCategoryItem> = arrayListOf())

@@ -4,34 +4,35 @@ import android.graphics.Bitmap
 
 import androidx.viewpager2.widget.ViewPager2
 
+import com.google.gson.annotations.SerializedName
+
 import java.io.Serializable
 
 import pk.org.cydavik.covid.utils.Utils
 
-class SubCategoryItem(var QID: String = "", var Subcategory: String = "",
-                      var Title: String = "", var Description: String = "",
-                      var Type: String = "", var FileName: String = "",
-                      var Link: String = "", var isExpanded: Boolean = false) : Serializable {
+class SubCategoryItem(var QID: String = "", @SerializedName("Subcategory") var subcategory: String = "",
+                      @SerializedName("Title") var title: String = "", @SerializedName("Description") var description: String = "",
+                      @SerializedName("Type") var type: String = "", @SerializedName("FileName") var fileName: String = "",
+                      @SerializedName("Link") var link: String = "", var isExpanded: Boolean = false) : Serializable {
 
     // Unknown type strings map to NONE
-    fun getCategoryItemType() : CategoryItemType {
-        return CategoryItemType.values().firstOrNull { it.text == Type } ?: CategoryItemType.NONE
-    }
+    val categoryItemType : CategoryItemType
+        get() = CategoryItemType.values().firstOrNull { it.text == type } ?: CategoryItemType.NONE
 
-    fun getYoutubeThumbnail() : String {
-        var thumbnail = ""
-        if (getCategoryItemType() == CategoryItemType.VIDEO && !isLocal()) {
-            thumbnail = "http://img.youtube.com/vi/" + Utils.getVideoId(Link) + "/0.jpg"
+    val youtubeThumbnail : String
+        get() {
+            var thumbnail = ""
+            if (categoryItemType == CategoryItemType.VIDEO && !isLocal) {
+                thumbnail = "http://img.youtube.com/vi/" + Utils.getVideoId(link) + "/0.jpg"
+            }
+            return thumbnail
         }
-        return thumbnail
-    }
 
     /**
-     * A FileName of only whitespace counts as not local.
+     * A fileName of only whitespace counts as not local.
      */
-    fun isLocal() : Boolean {
-        return FileName.isNotBlank()
-    }
+    val isLocal : Boolean
+        get() = fileName.isNotBlank()
 
     /**
      * Java serialization skips these, so a deserialized item has them null until reassigned.

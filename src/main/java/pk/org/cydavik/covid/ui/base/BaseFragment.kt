@@ -63,9 +63,11 @@ abstract class BaseFragment : Fragment() {
 	abstract public fun setupView()
 
 	public fun openFragment(fragment: Fragment, addToBackStack: Boolean = true) {
+		baseActivity?.openFragment(this, fragment, addToBackStack)
 	}
 
 	public fun openFragmentInHome(fragment: Fragment, tag: String = fragment::class.java.simpleName) {
+		mFragmentNavigation?.pushFragment(fragment)
 	}
 
 	/**

@@ -57,8 +57,8 @@ class CategoryFragment : BaseFragment() {
     }
 
     private fun setEmptyView(visible: Boolean) {
-        requireView().findViewById<LinearLayout>(R.id.linearLayoutEmptyContainer)?.setVisibleGone(visible)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewSubCategories)?.setVisibleGone(!visible)
+        setVisibleGone(requireView().findViewById<LinearLayout>(R.id.linearLayoutEmptyContainer), visible)
+        setVisibleGone(requireView().findViewById<RecyclerView>(R.id.recyclerViewSubCategories), !visible)
     }
 
     private fun getData() {

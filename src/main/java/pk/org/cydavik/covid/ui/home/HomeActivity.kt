@@ -16,11 +16,12 @@ import pk.org.cydavik.covid.R
 import pk.org.cydavik.covid.customviews.CustomToolbar
 import pk.org.cydavik.covid.data.model.Category
 import pk.org.cydavik.covid.ui.base.BaseActivity
+import pk.org.cydavik.covid.ui.base.BaseFragment
 import pk.org.cydavik.covid.ui.home.slidingmenu.CustomSlidingMenu
 import pk.org.cydavik.covid.utils.Utils
 import pk.org.cydavik.covid.utils.getChild
 
-class HomeActivity : BaseActivity() {
+class HomeActivity : BaseActivity(), BaseFragment.FragmentNavigation {
 
     private lateinit var customSlidingMenu: CustomSlidingMenu
 
@@ -44,7 +45,7 @@ class HomeActivity : BaseActivity() {
 
     private fun setHeader() {
         findViewById<CustomToolbar>(R.id.customToolbar)?.initHeaderText(
-                centerText = getString(R.string.home))
+                textCenter = getString(R.string.home))
 
         findViewById<CustomToolbar>(R.id.customToolbar)?.initHeaderImages(R.drawable.sliding_menu_icon)
         findViewById<CustomToolbar>(R.id.customToolbar)?.setHeaderImageListener({
@@ -152,7 +153,7 @@ class HomeActivity : BaseActivity() {
         fragNavController?.onSaveInstanceState(outState)
     }
 
-    fun pushFragment(fragment: Fragment) {
+    override fun pushFragment(fragment: Fragment) {
         fragNavController?.pushFragment(fragment)
     }
 

@@ -43,7 +43,7 @@ class ImagesActivity:BaseActivity() {
      * @function Set the header values
      */
     private fun setHeader(){
-        customToolbar?.relativeLayoutHeaderContainer?.setBackgroundColor(color(R.color.black_transparent))
+        customToolbar?.relativeLayoutHeaderContainer?.setBackgroundColor(color(this, R.color.black_transparent))
         customToolbar?.initHeaderImages(
             R.drawable.close_icon,null,
             R.drawable.ic_share
@@ -95,12 +95,12 @@ class ImagesActivity:BaseActivity() {
         // The indicator only shows when there is more than one image to page through.
         setVisibleGone(relativeLayoutIndicatorContainer,images.size > 1)
         // For Urdu the indicator is turned 180 degrees so it runs from the right.
-        indicatorView.rotation = if(AppSharedPreferences.getLanguage() == Language.URDU.text) 180f else 0f
+        indicatorView.rotation = if(AppSharedPreferences.language == Language.URDU.text) 180f else 0f
         indicatorView?.setSliderColor(
-            color(R.color.indicator_color),
-            color(R.color.indicator_color_filled))
-            ?.setSliderWidth(getDp(10))
-            ?.setSliderHeight(getDp(3))
+            color(this, R.color.indicator_color),
+            color(this, R.color.indicator_color_filled))
+            ?.setSliderWidth(10.getDp().toFloat())
+            ?.setSliderHeight(3.getDp().toFloat())
             ?.setSlideMode(2)
             ?.setIndicatorStyle(0)
             ?.setupWithViewPager(viewPager)

@@ -59,15 +59,15 @@ class ViewPagerAdapter (private val activity: Activity, private val images: Arra
                         context.packageName
                     )
                     imageViewImage.loadImage(res, 0, 0, failed = {
-                        hide(loader)
+                        loader.hide()
                     }){
-                        hide(loader)
+                        loader.hide()
                     }
                 }else{
                     imageViewImage.loadImage(image, failed = {
-                        hide(loader)
+                        loader.hide()
                     }){
-                        hide(loader)
+                        loader.hide()
                     }
                 }
 
@@ -80,7 +80,7 @@ class ViewPagerAdapter (private val activity: Activity, private val images: Arra
                         return@setOnClickListener
                     }
                     lastClickTime = SystemClock.elapsedRealtime()
-                    val options: Bundle
+                    val options: Bundle?
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // This must equal the name the full-screen pager gives its opening page
                         // (image + position), so the shared-element transition pairs them.
@@ -95,9 +95,9 @@ class ViewPagerAdapter (private val activity: Activity, private val images: Arra
                         val decor = activityWindow.decorView
                         val statusBackground = decor.findViewById<View>(android.R.id.statusBarBackground)
                         val navigationBarBackground = decor.findViewById<View>(android.R.id.navigationBarBackground)
-                        val tabLayout = decor.findViewById<View>(R.id.tabLayout)
+                        val tabLayout = decor.findViewById<View>(R.id.bottomTabs)
 
-                        val toolbar = decor.findViewById<View>(R.id.CustomToolbar)
+                        val toolbar = decor.findViewById<View>(R.id.customToolbar)
 
                         // The status bar, navigation bar, tab layout and toolbar join the shared
                         // elements, so they stay in place instead of fading with the rest of the

@@ -26,7 +26,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun getSettings() {
-        val language = AppSharedPreferences.getLanguage()
+        val language = AppSharedPreferences.language
         // Stored text is matched against Language.text, and an unset or unrecognised value falls
         // back to English.
         selectedLanguage = Language.values().find { it.text == language } ?: Language.ENGLISH
@@ -60,10 +60,10 @@ class SettingsActivity : BaseActivity() {
         customToolbar?.initHeaderText(null, null, getString(R.string.done), null, null)
         // "Done" just closes when the language is unchanged, otherwise saves it and applies it
         customToolbar?.setHeaderTextListener(null, null, {
-            if (AppSharedPreferences.getLanguage() == selectedLanguage.text) {
+            if (AppSharedPreferences.language == selectedLanguage.text) {
                 onBackPressed()
             } else {
-                AppSharedPreferences.setLanguage(selectedLanguage.text)
+                AppSharedPreferences.language = selectedLanguage.text
                 Utils.changeLanguage(this)
             }
         }, null, null)

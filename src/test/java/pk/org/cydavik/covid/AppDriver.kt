@@ -29,7 +29,7 @@ object AppDriver {
     /** The activity that resumed last: after a recreation, the new instance. */
     lateinit var resumed: Activity
 
-    /** A new user: English stored, the language choice not yet shown. */
+    /** A user with this language stored, who has or has not yet been shown the language choice. */
     fun newUser(language: Language = Language.ENGLISH, languageChosen: Boolean = false) {
         AppSharedPreferences.language = language.text
         AppSharedPreferences.languageSelectionScreenShown = languageChosen

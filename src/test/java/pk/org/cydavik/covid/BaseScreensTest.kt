@@ -1,6 +1,5 @@
 package pk.org.cydavik.covid
 
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

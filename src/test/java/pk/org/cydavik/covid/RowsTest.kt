@@ -2,16 +2,19 @@ package pk.org.cydavik.covid
 
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.bumptech.glide.request.target.DrawableImageViewTarget
+import java.io.File
+import java.io.FileOutputStream
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -21,9 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLog
 import pk.org.cydavik.covid.AppDriver.idle
 import pk.org.cydavik.covid.AppDriver.tap
+import pk.org.cydavik.covid.data.model.SubCategoryItem
 import pk.org.cydavik.covid.ui.home.HomeActivity
 import pk.org.cydavik.covid.ui.home.ImagesActivity
 import pk.org.cydavik.covid.ui.home.VideoPlayerActivity
@@ -39,12 +44,9 @@ class RowsTest {
     @Before
     fun setUp() {
         AppDriver.newUser(languageChosen = true)
+        // Robolectric's window, like one with gesture navigation, has no system bar backgrounds
+        // for the image transition to share.
         val home = AppDriver.start().single() as HomeActivity
-        // A phone's decor holds the system bar backgrounds that the image transition shares;
-        // Robolectric's has none.
-        listOf(android.R.id.statusBarBackground, android.R.id.navigationBarBackground).forEach {
-            (home.window.decorView as ViewGroup).addView(View(home).apply { id = it })
-        }
         rows = AppDriver.recyclerView(home.window.decorView)
     }
 
@@ -116,25 +118,44 @@ class RowsTest {
         assertTrue(images.isFinishing)
     }
 
+    private fun sharedImage(images: ImagesActivity): Bitmap {
+        tap(images.findViewById(R.id.relativeLayoutRight))
+        val chooser = AppDriver.nextStarted()!!
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        return images.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+    }
+
+    // Glide fits a remote image to its view on a canvas, which only native graphics draw.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun shareSendsTheShownImage() {
         tap(row(4).findViewById(R.id.viewTitle))
         tap(page(pager(4), 0))
         val images = AppDriver.open<ImagesActivity>(AppDriver.nextStarted()!!)
         images.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
         idle(500)
-        tap(images.findViewById(R.id.relativeLayoutRight))
-
-        val chooser = AppDriver.nextStarted()!!
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
-        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-        assertEquals(Intent.ACTION_SEND, send.action)
-        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
-        val shared = images.contentResolver.openInputStream(uri)!!.use { BitmapFactory.decodeStream(it) }
+        val shared = sharedImage(images)
         // cough.png: 160 x 90, amber.
         assertEquals(160, shared.width)
         assertEquals(0xFFFFCA28.toInt(), shared.getPixel(80, 45))
         assertEquals(1, loggedEvents("Image_SharingTapped").count { it.contains("POSITION=1") && it.contains("QID=H4") })
+
+        // A remote image is shared as its page shows it.
+        val file = File(images.cacheDir, "remote.png")
+        FileOutputStream(file).use {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val item = SubCategoryItem("R1", type = "image", link = Uri.fromFile(file).toString())
+        val remote = AppDriver.open<ImagesActivity>(Intent(images, ImagesActivity::class.java)
+            .putExtra("images", arrayListOf(item.link)).putExtra("subCategoryItem", item))
+        val page = page(remote.findViewById(R.id.viewPager), 0) as ImageView
+        // Glide loads the link off the main thread.
+        repeat(100) { if (page.drawable == null) { Thread.sleep(20); idle() } }
+        val sharedRemote = sharedImage(remote)
+        assertEquals(Color.BLUE, sharedRemote.getPixel(sharedRemote.width / 2, sharedRemote.height / 2))
     }
 
     @Test

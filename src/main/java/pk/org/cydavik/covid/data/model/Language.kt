@@ -7,5 +7,5 @@ import pk.org.cydavik.covid.R
  */
 enum class Language(var text: String, var resourse: Int) {
     ENGLISH("English", R.string.english),
-    URDU("Urdu", R.string.english);
+    URDU("Urdu", R.string.urdu);
 }

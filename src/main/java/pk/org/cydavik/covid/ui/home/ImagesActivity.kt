@@ -2,9 +2,12 @@ package pk.org.cydavik.covid.ui.home
 
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.widget.ImageView
 import androidx.core.app.ActivityCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.ParametersBuilder
 import kotlinx.android.synthetic.main.activity_images.*
@@ -53,10 +56,15 @@ class ImagesActivity:BaseActivity() {
         },null,{
             // Read at tap time so the shared image and logged position match the page on screen.
             val currentItem:Int = viewPager.currentItem
-            // Each entry is a file name whose part before the first dot names a drawable in this
-            // package, so "mask.png" looks up the drawable "mask".
+            // Each local entry is a file name whose part before the first dot names a drawable in
+            // this package, so "mask.png" looks up the drawable "mask".
             val drawableResourceId =this.resources.getIdentifier(images[currentItem].split(".")[0], "drawable", this.packageName)
-            val bitmap = BitmapFactory.decodeResource(this.resources, drawableResourceId)
+            val bitmap = if (subCategoryItem?.isLocal != false) BitmapFactory.decodeResource(this.resources, drawableResourceId)
+                // A remote image has no drawable in this package: the page's view holds the loaded
+                // one, and there is nothing to share before it has loaded.
+                else ((viewPager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(currentItem)
+                    ?.itemView?.findViewById<ImageView>(R.id.imageViewImage)?.drawable as? BitmapDrawable)?.bitmap
+                    ?: return@setHeaderImageListener
             val bmpUri:Uri = getUri(bitmap,this)
             val shareIntent = Intent()
             shareIntent.action = Intent.ACTION_SEND

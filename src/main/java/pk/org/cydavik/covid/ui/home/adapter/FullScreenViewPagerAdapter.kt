@@ -74,10 +74,10 @@ class FullScreenViewPagerAdapter (private val activity: Activity, private val im
                     })
                 }
                 imageViewImage.setOnTouchListener(object: View.OnTouchListener{
-                    // Returning true consumes the event before TouchImageView's own handling.
-                    // Returning false lets it zoom and pan.
+                    // Returning true would consume the event before TouchImageView's own handling.
+                    // Returning false lets it zoom and pan; this listener only steers the pager.
                     override fun onTouch(view: View, event: MotionEvent): Boolean {
-                        var allowed = true
+                        var allowed = false
                         // Two fingers, or an image that can still scroll right while the item view
                         // can scroll left, keep the parent pager from taking the gesture.
                         if (event.pointerCount >= 2
@@ -93,7 +93,7 @@ class FullScreenViewPagerAdapter (private val activity: Activity, private val im
                                 MotionEvent.ACTION_UP -> {
                                     // Allow ScrollView to intercept touch events.
                                     imageViewImage.parent.requestDisallowInterceptTouchEvent(false)
-                                    allowed = true
+                                    allowed = false
                                 }
                             }
                         }

@@ -98,6 +98,8 @@ class SubCategoryAdapter(
     }
 
     inner class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
+
         fun bind(row: Int, section: Int) {
             val item = subCategories[section].subCategoryItems[row]
             itemView.findViewById<View>(R.id.viewTitle).findViewById<TextView>(R.id.textViewTitle).text =
@@ -136,16 +138,17 @@ class SubCategoryAdapter(
                 itemView.findViewById<View>(R.id.viewContent)
                     .findViewById<RelativeLayout>(R.id.relativeLayoutIndicatorContainer), images.size > 1
             )
-            // The callback is stored on the item so a rebind can unregister the old one first;
-            // otherwise every bind would add another listener to this pager.
-            if (item.pageChangeCallback != null) {
+            // The callback is stored on the holder so a rebind, to this or another item, can
+            // unregister the old one first; otherwise every bind would add another listener to
+            // this pager.
+            if (pageChangeCallback != null) {
                 itemView.findViewById<View>(R.id.viewContent)
                     .findViewById<ViewPager2>(R.id.viewPager)
-                    .unregisterOnPageChangeCallback(item.pageChangeCallback!!)
+                    .unregisterOnPageChangeCallback(pageChangeCallback!!)
             }
             // Only dragging clears the flag; settling and idle set it back, and other states leave
             // it as it is.
-            item.pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageScrollStateChanged(state: Int) {
                     super.onPageScrollStateChanged(state)
                     when (state) {
@@ -157,7 +160,7 @@ class SubCategoryAdapter(
             }
             itemView.findViewById<View>(R.id.viewContent)
                 .findViewById<ViewPager2>(R.id.viewPager)
-                .registerOnPageChangeCallback(item.pageChangeCallback!!)
+                .registerOnPageChangeCallback(pageChangeCallback!!)
 
             //Setting Up Indicator
             itemView.findViewById<View>(R.id.viewContent)
@@ -197,6 +200,8 @@ class SubCategoryAdapter(
                         val afd = activity.assets.openFd(item.fileName)
                         mediaMetaDataRetriever.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
                         item.localVideoThumbnail = mediaMetaDataRetriever.frameAtTime
+                        mediaMetaDataRetriever.release()
+                        afd.close()
                     }
                     itemView.findViewById<View>(R.id.viewContent).findViewById<ImageView>(R.id.imageViewVideoThumbnail)
                         .loadImage(item.localVideoThumbnail)

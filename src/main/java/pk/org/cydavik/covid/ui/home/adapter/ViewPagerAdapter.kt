@@ -101,7 +101,8 @@ class ViewPagerAdapter (private val activity: Activity, private val images: Arra
 
                         // The status bar, navigation bar, tab layout and toolbar join the shared
                         // elements, so they stay in place instead of fading with the rest of the
-                        // window during the transition.
+                        // window during the transition. A window without one of them (hardware
+                        // keys or gesture navigation) shares the rest.
                         val pairs = arrayOf<Pair<View, String>>(
                             Pair.create<View, String>(
                                 statusBackground,
@@ -111,7 +112,7 @@ class ViewPagerAdapter (private val activity: Activity, private val images: Arra
                             Pair.create<View, String>(tabLayout, "TabLayout"),
                             Pair.create<View, String>(toolbar, "CustomToolbar"),
                             Pair.create<View, String>(imageViewImage, imageViewImage.transitionName)
-                        )
+                        ).filter { it.first != null }.toTypedArray()
                         // The item view was inflated from activity, so its context is that
                         // Activity.
                         val transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, *pairs)

@@ -21,6 +21,7 @@ import pk.org.cydavik.covid.ui.home.CategoryFragment
 import pk.org.cydavik.covid.ui.home.HomeActivity
 import pk.org.cydavik.covid.ui.home.slidingmenu.SettingsActivity
 import pk.org.cydavik.covid.ui.splash.SplashActivity
+import pk.org.cydavik.covid.utils.Constants
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -83,7 +84,7 @@ class HomeTest {
         home.switchTab(2)
         idle(500)
         assertEquals(listOf("At home", "At the hospital"), shownTexts(content(home), R.id.textViewSubCategoryHeader))
-        home.pushFragment(CategoryFragment().apply { arguments = Bundle().apply { putInt("categoryIndex", 3) } })
+        home.pushFragment(CategoryFragment().apply { arguments = Bundle().apply { putInt(Constants.CATEGORY_INDEX, 3) } })
         idle(500)
         assertEquals(listOf("After illness", "Wellbeing"), shownTexts(content(home), R.id.textViewSubCategoryHeader))
         home.onBackPressed()
@@ -94,7 +95,7 @@ class HomeTest {
     @Test
     fun unreadableCategoryShowsEmptyViewAndRetryRestartsAtSplash() {
         val home = home()
-        home.pushFragment(CategoryFragment().apply { arguments = Bundle().apply { putInt("categoryIndex", 9) } })
+        home.pushFragment(CategoryFragment().apply { arguments = Bundle().apply { putInt(Constants.CATEGORY_INDEX, 9) } })
         idle(500)
         val retry = AppDriver.allViews(content(home)).first { it.id == R.id.buttonRetry && it.isShown }
         assertTrue(ShadowLog.getLogsForTag("FirebaseCrashlytics").isNotEmpty())

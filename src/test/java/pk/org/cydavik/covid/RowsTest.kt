@@ -32,6 +32,7 @@ import pk.org.cydavik.covid.data.model.SubCategoryItem
 import pk.org.cydavik.covid.ui.home.HomeActivity
 import pk.org.cydavik.covid.ui.home.ImagesActivity
 import pk.org.cydavik.covid.ui.home.VideoPlayerActivity
+import pk.org.cydavik.covid.utils.Constants
 import pk.org.cydavik.covid.utils.Utils
 
 /** Rows of the Home tab: 1 text, 2 one image, 4 two images, 5 local video, 6 YouTube video. */
@@ -111,7 +112,7 @@ class RowsTest {
         assertNull(AppDriver.nextStarted())
 
         val images = AppDriver.open<ImagesActivity>(intent)
-        assertEquals(listOf("fever.png", "cough.png"), intent.getSerializableExtra("images"))
+        assertEquals(listOf("fever.png", "cough.png"), intent.getSerializableExtra(Constants.IMAGES))
         assertEquals(1, images.findViewById<ViewPager2>(R.id.viewPager).currentItem)
         assertTrue(images.findViewById<View>(R.id.indicatorView).isShown)
         tap(images.findViewById(R.id.relativeLayoutLeft))
@@ -150,7 +151,7 @@ class RowsTest {
         }
         val item = SubCategoryItem("R1", type = "image", link = Uri.fromFile(file).toString())
         val remote = AppDriver.open<ImagesActivity>(Intent(images, ImagesActivity::class.java)
-            .putExtra("images", arrayListOf(item.link)).putExtra("subCategoryItem", item))
+            .putExtra(Constants.IMAGES, arrayListOf(item.link)).putExtra(Constants.SUB_CATEGORY_ITEM, item))
         val page = page(remote.findViewById(R.id.viewPager), 0) as ImageView
         // Glide loads the link off the main thread.
         repeat(100) { if (page.drawable == null) { Thread.sleep(20); idle() } }

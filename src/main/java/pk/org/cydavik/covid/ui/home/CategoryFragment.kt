@@ -15,6 +15,7 @@ import pk.org.cydavik.covid.data.model.SubCategoryItem
 import pk.org.cydavik.covid.ui.base.BaseFragment
 import pk.org.cydavik.covid.ui.home.adapter.SubCategoryAdapter
 import pk.org.cydavik.covid.ui.splash.SplashActivity
+import pk.org.cydavik.covid.utils.Constants
 import pk.org.cydavik.covid.utils.ScrollBlockingLayoutManager
 import pk.org.cydavik.covid.utils.Utils
 import pk.org.cydavik.covid.utils.gotoActivity
@@ -38,8 +39,8 @@ class CategoryFragment : BaseFragment() {
         activity?.let {
             // Missing arguments fall back to the first category. The index is the key looked up in
             // the JSON asset, so it must match the tab order set in HomeActivity.
-            categoryIndex = arguments?.getInt("categoryIndex") ?: 0
-            categoryName = arguments?.getString("categoryName") ?: "Home"
+            categoryIndex = arguments?.getInt(Constants.CATEGORY_INDEX) ?: 0
+            categoryName = arguments?.getString(Constants.CATEGORY_NAME) ?: "Home"
             Utils.verifyAndChangeLanguage(it)
             getData()
             setListeners()

@@ -18,6 +18,7 @@ import pk.org.cydavik.covid.data.model.Category
 import pk.org.cydavik.covid.ui.base.BaseActivity
 import pk.org.cydavik.covid.ui.base.BaseFragment
 import pk.org.cydavik.covid.ui.home.slidingmenu.CustomSlidingMenu
+import pk.org.cydavik.covid.utils.Constants
 import pk.org.cydavik.covid.utils.Utils
 import pk.org.cydavik.covid.utils.getChild
 
@@ -65,8 +66,8 @@ class HomeActivity : BaseActivity(), BaseFragment.FragmentNavigation {
         Category.values().forEach {
             val tabFragment = CategoryFragment()
             val bundle = Bundle()
-            bundle.putInt("categoryIndex", index)
-            bundle.putString("categoryName", getString(it.resourse))
+            bundle.putInt(Constants.CATEGORY_INDEX, index)
+            bundle.putString(Constants.CATEGORY_NAME, getString(it.resourse))
             tabFragment.arguments = bundle
             fragments.add(tabFragment)
             index++

@@ -17,6 +17,7 @@ import pk.org.cydavik.covid.data.model.Language
 import pk.org.cydavik.covid.data.model.SubCategoryItem
 import pk.org.cydavik.covid.ui.base.BaseActivity
 import pk.org.cydavik.covid.ui.home.adapter.FullScreenViewPagerAdapter
+import pk.org.cydavik.covid.utils.Constants
 import pk.org.cydavik.covid.utils.color
 import pk.org.cydavik.covid.utils.getDp
 import pk.org.cydavik.covid.utils.getUri
@@ -88,10 +89,10 @@ class ImagesActivity:BaseActivity() {
      * Based on information from intent and app state.
      */
     private fun setUI(){
-        images = intent.getSerializableExtra("images") as ArrayList<String>
-        position = intent.getIntExtra("position",0)
+        images = intent.getSerializableExtra(Constants.IMAGES) as ArrayList<String>
+        position = intent.getIntExtra(Constants.POSITION,0)
         // The extra is required: the non-null cast throws if it is absent.
-        subCategoryItem = intent.getSerializableExtra("subCategoryItem") as SubCategoryItem
+        subCategoryItem = intent.getSerializableExtra(Constants.SUB_CATEGORY_ITEM) as SubCategoryItem
         // A null isLocal is treated as true.
         val adapter = FullScreenViewPagerAdapter(this,images,position,subCategoryItem?.isLocal?:true)
 

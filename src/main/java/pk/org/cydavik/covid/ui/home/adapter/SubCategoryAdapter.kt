@@ -24,6 +24,7 @@ import pk.org.cydavik.covid.data.model.SubCategory
 import pk.org.cydavik.covid.data.model.SubCategoryItem
 import pk.org.cydavik.covid.ui.base.SectionsAdapter
 import pk.org.cydavik.covid.ui.home.VideoPlayerActivity
+import pk.org.cydavik.covid.utils.Constants
 import pk.org.cydavik.covid.utils.color
 import pk.org.cydavik.covid.utils.getDp
 import pk.org.cydavik.covid.utils.gotoActivity
@@ -214,9 +215,9 @@ class SubCategoryAdapter(
                     override fun onClick(v: View?) {
                         val bundle = Bundle()
                         // The player receives fileName for local items and link otherwise. The
-                        // whole item is passed under "subCategoryItem".
-                        bundle.putString("video", if (item.isLocal) item.fileName else item.link)
-                        bundle.putSerializable("subCategoryItem", item)
+                        // whole item is passed under Constants.SUB_CATEGORY_ITEM.
+                        bundle.putString(Constants.VIDEO, if (item.isLocal) item.fileName else item.link)
+                        bundle.putSerializable(Constants.SUB_CATEGORY_ITEM, item)
                         activity.gotoActivity(VideoPlayerActivity::class.java, landscape = true, bundle = bundle)
                         FirebaseAnalytics.getInstance(activity).logEvent("Video_Played", ParametersBuilder().apply {
                             this.param("QID", item.QID)

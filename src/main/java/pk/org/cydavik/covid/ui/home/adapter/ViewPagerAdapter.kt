@@ -17,6 +17,7 @@ import kotlinx.android.synthetic.main.item_image.view.*
 import pk.org.cydavik.covid.R
 import pk.org.cydavik.covid.data.model.SubCategoryItem
 import pk.org.cydavik.covid.ui.home.ImagesActivity
+import pk.org.cydavik.covid.utils.Constants
 import pk.org.cydavik.covid.utils.hide
 import pk.org.cydavik.covid.utils.loadImage
 import pk.org.cydavik.covid.utils.setVisibleGone
@@ -87,9 +88,9 @@ class ViewPagerAdapter (private val activity: Activity, private val images: Arra
                         imageViewImage.transitionName = "$image$adapterPosition"
                     }
                     val intent = Intent(context, ImagesActivity::class.java)
-                    intent.putExtra("images", images)
-                    intent.putExtra("position", adapterPosition)
-                    intent.putExtra("subCategoryItem", subCategoryItem)
+                    intent.putExtra(Constants.IMAGES, images)
+                    intent.putExtra(Constants.POSITION, adapterPosition)
+                    intent.putExtra(Constants.SUB_CATEGORY_ITEM, subCategoryItem)
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         val activityWindow = activity.window
                         val decor = activityWindow.decorView

@@ -67,7 +67,7 @@ class HomeActivity : BaseActivity(), BaseFragment.FragmentNavigation {
             val tabFragment = CategoryFragment()
             val bundle = Bundle()
             bundle.putInt(Constants.CATEGORY_INDEX, index)
-            bundle.putString(Constants.CATEGORY_NAME, getString(it.resourse))
+            bundle.putString(Constants.CATEGORY_NAME, getString(it.resource))
             tabFragment.arguments = bundle
             fragments.add(tabFragment)
             index++
@@ -86,7 +86,7 @@ class HomeActivity : BaseActivity(), BaseFragment.FragmentNavigation {
                         triggerBar(true)
                     }, 400L)
                     tab?.position?.let { position ->
-                        findViewById<CustomToolbar>(R.id.customToolbar)?.textViewCenter?.setText(getString(Category.values()[position].resourse))
+                        findViewById<CustomToolbar>(R.id.customToolbar)?.textViewCenter?.setText(getString(Category.values()[position].resource))
                         fragNavController?.switchTab(position)
                         setTabFont(position)
                     }

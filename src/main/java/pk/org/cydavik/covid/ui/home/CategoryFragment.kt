@@ -73,16 +73,16 @@ class CategoryFragment : BaseFragment() {
                 // JSONObject keys are strings, hence toString. A missing key throws, which shows
                 // the empty view below.
                 val subCatJson = map[categoryIndex.toString()]
-                val subCats : ArrayList<SubCategoryItem> = Gson().fromJson(subCatJson.toString(), object: TypeToken<ArrayList<SubCategoryItem>>(){}.type)
+                val items : ArrayList<SubCategoryItem> = Gson().fromJson(subCatJson.toString(), object: TypeToken<ArrayList<SubCategoryItem>>(){}.type)
                 // distinct keeps first-seen order, so groups appear in the same order as in the
                 // asset file.
-                val subCatsNames = subCats.map { it.subcategory }.distinct()
+                val subCatsNames = items.map { it.subcategory }.distinct()
                 for (catName in subCatsNames) {
                    // Items with a null or empty title are dropped. A group left with no items gets
                    // no section at all.
-                   val triageItem =  subCats.filter{ it.subcategory == catName && !it.title.isNullOrEmpty()}
-                    if(triageItem.isNotEmpty()) {
-                        subCategories.add(SubCategory(catName, ArrayList(triageItem)))
+                   val subCategoryItems =  items.filter{ it.subcategory == catName && !it.title.isNullOrEmpty()}
+                    if(subCategoryItems.isNotEmpty()) {
+                        subCategories.add(SubCategory(catName, ArrayList(subCategoryItems)))
                     }
                 }
                 setRecyclerView()

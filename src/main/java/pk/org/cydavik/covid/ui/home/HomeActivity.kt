@@ -129,12 +129,12 @@ class HomeActivity : BaseActivity(), BaseFragment.FragmentNavigation {
         // The hard casts throw if that layout changes.
         for (i in 0 until (bottomTabs.getChildAt(0) as ViewGroup).childCount) {
             var imageViewTab = (bottomTabs.getChild()?.getChild(i)?.getChild() as ImageView)
-            var textViewStats = (bottomTabs.getChild()?.getChild(i)?.getChild(1) as TextView)
+            var textViewTab = (bottomTabs.getChild()?.getChild(i)?.getChild(1) as TextView)
             var tabView = bottomTabs.getChild()?.getChild(i)
             var root: LinearLayout? = tabView as? LinearLayout
             root?.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
             tabView?.setPadding(0, 0, 0, 0)
-            textViewStats.setTypeface(null, Typeface.NORMAL)
+            textViewTab.setTypeface(null, Typeface.NORMAL)
             // Unselected tabs are dimmed to 70%. A null selectedPos dims every tab.
             if (selectedPos == null || selectedPos != i)
                 tabView?.setAlpha(.7f)

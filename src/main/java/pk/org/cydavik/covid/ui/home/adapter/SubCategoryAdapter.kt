@@ -43,7 +43,7 @@ class SubCategoryAdapter(
      */
     private var lastExpandedLayout: View? = null
     private var lastExpandedPosition: Int? = null
-    private var lastExpandedSubCategory: SubCategoryItem? = null
+    private var lastExpandedItem: SubCategoryItem? = null
 
     /**
      * False while a ViewPager2 in a row is being dragged, and true again once it settles or goes
@@ -303,7 +303,7 @@ class SubCategoryAdapter(
                         // Tapping the row that is already the saved one closes nothing else.
                         if (lastExpandedPosition == null || lastExpandedPosition != adapterPosition) {
                             // Skip when the user already closed the earlier row by tapping it.
-                            if (lastExpandedSubCategory?.isExpanded == true) {
+                            if (lastExpandedItem?.isExpanded == true) {
                                 // The holder is null when that row is scrolled off screen (or no
                                 // row was saved, since -1 matches nothing); then only its flag is
                                 // cleared, and its next bind draws it collapsed.
@@ -317,12 +317,12 @@ class SubCategoryAdapter(
                                     ?.setDuration(250)?.start()
                                 lastExpandedItemView?.findViewById<ExpandableLayout>(R.id.expandableLayout)
                                     ?.toggle()
-                                lastExpandedSubCategory?.isExpanded = false
+                                lastExpandedItem?.isExpanded = false
                             }
                         }
                         // This row becomes the one to close when another row is opened.
                         lastExpandedLayout = itemView
-                        lastExpandedSubCategory = item
+                        lastExpandedItem = item
                         lastExpandedPosition = adapterPosition
                     }
                 }

@@ -73,7 +73,7 @@ class HomeActivity : BaseActivity(), BaseFragment.FragmentNavigation {
             index++
         }
         // Root fragments must be set before initialize is called below.
-        fragNavController?.rootFragments = (fragments)
+        fragNavController?.rootFragments = fragments
         bottomTabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // For 400 ms after a switch, further selections are ignored and the whole tab bar

@@ -77,7 +77,6 @@ class FullScreenViewPagerAdapter (private val activity: Activity, private val im
                     // Returning true would consume the event before TouchImageView's own handling.
                     // Returning false lets it zoom and pan; this listener only steers the pager.
                     override fun onTouch(view: View, event: MotionEvent): Boolean {
-                        var allowed = false
                         // Two fingers, or an image that can still scroll right while the item view
                         // can scroll left, keep the parent pager from taking the gesture.
                         if (event.pointerCount >= 2
@@ -87,17 +86,15 @@ class FullScreenViewPagerAdapter (private val activity: Activity, private val im
                                 MotionEvent.ACTION_MOVE, MotionEvent.ACTION_DOWN -> { //disallow scroll parent recyclerview
                                     // Disallow ScrollView to intercept touch events.
                                     imageViewImage.parent.requestDisallowInterceptTouchEvent(true)
-                                    allowed = false
                                 }
 
                                 MotionEvent.ACTION_UP -> {
                                     // Allow ScrollView to intercept touch events.
                                     imageViewImage.parent.requestDisallowInterceptTouchEvent(false)
-                                    allowed = false
                                 }
                             }
                         }
-                        return allowed
+                        return false
 
                     }
 

@@ -114,9 +114,7 @@ class ViewPagerAdapter (private val activity: Activity, private val images: Arra
                             Pair.create<View, String>(toolbar, "CustomToolbar"),
                             Pair.create<View, String>(imageViewImage, imageViewImage.transitionName)
                         ).filter { it.first != null }.toTypedArray()
-                        // The item view was inflated from activity, so its context is that
-                        // Activity.
-                        val transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(context as Activity, *pairs)
+                        val transitionActivityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, *pairs)
                         options = transitionActivityOptions.toBundle()
                     } else {
                         // Below Lollipop the activity opens with no scene transition.
